@@ -100,7 +100,7 @@ public final class Ball implements Runnable {
 	public final void launch() {
 		active = false;
 		// Each map cell is 10 pixels, matching the /10 tile lookups in checkTile.
-		setBounds(LevelMap.getInstance().columns * 10, LevelMap.getInstance().rows * 10);
+		setBounds(Level.getInstance().columns * 10, Level.getInstance().rows * 10);
 		thread = new Thread(this);
 		thread.start();
 	}
@@ -156,16 +156,16 @@ public final class Ball implements Runnable {
 		hitCounter = 0;
 		exited = false;
 		if (reset) {
-			RadioActive_Sewer.timerTask.resetCount();
+			RadioActive_Sewer.levelTask.resetCount();
 			RadioActive_Sewer.setInitialPoints();
 		}
 	}
 
 	public final int getScore() {
-		// Starts at 1000 and loses 10 per GameState.score unit, 10 per wall hit and 50 per green
+		// Starts at 1000 and loses 10 per GameScreen.score unit, 10 per wall hit and 50 per green
 		// hit, and gains 7 per blue hit; e.g. 3, 5, 1, 2 give 1000-30-50-50+14=884. Negative
 		// totals report 0.
-		score = (1000 - (GameState.score * 10)
+		score = (1000 - (GameScreen.score * 10)
 				- (wallHits * 10) - (greenHits * 50) + (blueHits * 7));
 		if (score <= 0) {
 			return 0;
@@ -332,20 +332,20 @@ public final class Ball implements Runnable {
 	 */
 	private TiledLayer getLayer(String layer) {
 		if (layer.equals("red")) {
-			this.layer = LevelMap.getInstance().redLayer;
+			this.layer = Level.getInstance().redLayer;
 		} else if (layer.equals("blue")) {
-			this.layer = LevelMap.getInstance().blueLayer;
+			this.layer = Level.getInstance().blueLayer;
 		} else if (layer.equals("green")) {
-			this.layer = LevelMap.getInstance().greenLayer;
+			this.layer = Level.getInstance().greenLayer;
 		} else if (layer.equals("pipe")) {
-			this.layer = LevelMap.getInstance().pipeLayer;
+			this.layer = Level.getInstance().pipeLayer;
 		} else if (layer.equals("mov")) {
 			this.layer = null;
 		} else if (layer.equals("exit")) {
-			this.layer = LevelMap.getInstance().exitLayer;
+			this.layer = Level.getInstance().exitLayer;
 		}
 		else if (layer.equals("empty")) {
-			this.layer = LevelMap.getInstance().emptyLayer;
+			this.layer = Level.getInstance().emptyLayer;
 		} 
 		return this.layer;
 	}
@@ -508,80 +508,80 @@ public final class Ball implements Runnable {
 						countHit(false);
 					}
 
-					for (int x = 0; x < LevelMap.getInstance().pipeCount; x++) {
-						if (sprite.collidesWith(GameScreen.getInstance().pipes[x].sprite, true)) {
+					for (int x = 0; x < Level.getInstance().pipeCount; x++) {
+						if (sprite.collidesWith(Level.getInstance().pipes[x].sprite, true)) {
 							boolean bouncedAlready = false;
-							if (GameScreen.getInstance().pipes[x].flipped) {
+							if (Level.getInstance().pipes[x].flipped) {
 								countHit(false);
 								if ((velocityY < 0)
-										&& (ballY - 2 * velocityY + ballSize >= GameScreen
+										&& (ballY - 2 * velocityY + ballSize >= Level
 												.getInstance().pipes[x].sprite.getY()
-												+ GameScreen.getInstance().pipes[x].sprite
+												+ Level.getInstance().pipes[x].sprite
 														.getHeight())) {
-									ballY = GameScreen.getInstance().pipes[x].sprite.getY()
-											+ GameScreen.getInstance().pipes[x].sprite.getHeight();
+									ballY = Level.getInstance().pipes[x].sprite.getY()
+											+ Level.getInstance().pipes[x].sprite.getHeight();
 									velocityY = (-velocityY);
 									bouncedAlready = true;
 								} else if ((velocityY > 0)
-										&& (ballY - 2 * velocityY <= GameScreen.getInstance().pipes[x].sprite
+										&& (ballY - 2 * velocityY <= Level.getInstance().pipes[x].sprite
 												.getY())) {
-									ballY = GameScreen.getInstance().pipes[x].sprite.getY()
-											- GameScreen.getInstance().pipes[x].sprite.getHeight();
+									ballY = Level.getInstance().pipes[x].sprite.getY()
+											- Level.getInstance().pipes[x].sprite.getHeight();
 									velocityY = (-velocityY);
 									bouncedAlready = true;
 								}
 								if ((velocityX < 0)
-										&& (ballX - velocityX + ballSize >= GameScreen
+										&& (ballX - velocityX + ballSize >= Level
 												.getInstance().pipes[x].sprite.getX()
-												+ GameScreen.getInstance().pipes[x].sprite
+												+ Level.getInstance().pipes[x].sprite
 														.getWidth())
 										&& (!bouncedAlready)) {
-									ballX = GameScreen.getInstance().pipes[x].sprite.getX()
-											+ GameScreen.getInstance().pipes[x].sprite.getWidth();
+									ballX = Level.getInstance().pipes[x].sprite.getX()
+											+ Level.getInstance().pipes[x].sprite.getWidth();
 									velocityX = (-velocityX);
 								} else if ((velocityX > 0)
-										&& (ballX - velocityX - ballSize <= GameScreen
+										&& (ballX - velocityX - ballSize <= Level
 												.getInstance().pipes[x].sprite.getX())
 										&& (!bouncedAlready)) {
-									ballX = GameScreen.getInstance().pipes[x].sprite.getX()
+									ballX = Level.getInstance().pipes[x].sprite.getX()
 											- ballSize;
 									velocityX = (-velocityX);
 								}
 							} else {
 								countHit(false);
 								if ((velocityX < 0)
-										&& (ballX - 2 * velocityX + ballSize >= GameScreen
+										&& (ballX - 2 * velocityX + ballSize >= Level
 												.getInstance().pipes[x].sprite.getX()
-												+ GameScreen.getInstance().pipes[x].sprite
+												+ Level.getInstance().pipes[x].sprite
 														.getWidth())) {
-									ballX = GameScreen.getInstance().pipes[x].sprite.getX()
-											+ GameScreen.getInstance().pipes[x].sprite.getWidth();
+									ballX = Level.getInstance().pipes[x].sprite.getX()
+											+ Level.getInstance().pipes[x].sprite.getWidth();
 									velocityX = (-velocityX);
 									bouncedAlready = true;
 								} else if ((velocityX > 0)
-										&& (ballX - 2 * velocityX <= GameScreen.getInstance().pipes[x].sprite
+										&& (ballX - 2 * velocityX <= Level.getInstance().pipes[x].sprite
 												.getX())) {
-									ballX = GameScreen.getInstance().pipes[x].sprite.getX()
-											- GameScreen.getInstance().pipes[x].sprite.getWidth()
+									ballX = Level.getInstance().pipes[x].sprite.getX()
+											- Level.getInstance().pipes[x].sprite.getWidth()
 											- velocityX;
 									velocityX = (-velocityX);
 									bouncedAlready = true;
 								}
 								if ((velocityY < 0)
-										&& (ballY - velocityY + ballSize >= GameScreen
+										&& (ballY - velocityY + ballSize >= Level
 												.getInstance().pipes[x].sprite.getY()
-												+ GameScreen.getInstance().pipes[x].sprite
+												+ Level.getInstance().pipes[x].sprite
 														.getHeight())
 										&& (!bouncedAlready)) {
-									ballY = GameScreen.getInstance().pipes[x].sprite.getY()
-											+ GameScreen.getInstance().pipes[x].sprite.getHeight()
+									ballY = Level.getInstance().pipes[x].sprite.getY()
+											+ Level.getInstance().pipes[x].sprite.getHeight()
 											- velocityY;
 									velocityY = (-velocityY);
 								} else if ((velocityY > 0)
-										&& (ballY - velocityY <= GameScreen.getInstance().pipes[x].sprite
+										&& (ballY - velocityY <= Level.getInstance().pipes[x].sprite
 												.getY())
 										&& (!bouncedAlready)) {
-									ballY = GameScreen.getInstance().pipes[x].sprite.getY();
+									ballY = Level.getInstance().pipes[x].sprite.getY();
 									velocityY = (-velocityY);
 								}
 							}
@@ -601,8 +601,8 @@ public final class Ball implements Runnable {
 							checkTile("empty");
 						}
 					} else if (sprite.collidesWith(getLayer("green"), true) == true) {
-						for (int i = 0; i < LevelMap.getInstance().greenCount; i++) {
-							if (sprite.collidesWith(GameScreen.greenSprites[i], true)) {
+						for (int i = 0; i < Level.getInstance().greenCount; i++) {
+							if (sprite.collidesWith(Level.greenSprites[i], true)) {
 								greenTouched = true;
 								greenIndex = i;
 
@@ -638,34 +638,34 @@ public final class Ball implements Runnable {
 					} else if (sprite.collidesWith(getLayer("exit"), true) == true) {
 						Runtime.getRuntime().gc();
 						active = false;
-						Stage.playing = false;
+						FlagHolder.active = false;
 						exited = true;
 						RadioActive_Sewer.setInitialPoints();
 						setBallX(RadioActive_Sewer.getStartX());
 						setBallY(RadioActive_Sewer.getStartY());
 						sprite.setPosition((int) ballX, (int) ballY);
 						needsReset = true;
-						GameState.nextLevelPending = true;
+						GameScreen.nextLevelPending = true;
 						// Leaving level 20 ends the game and stores the total as the last score,
 						// and as the top score if it is higher or no valid top score is stored.
-						if (GameState.getLevel() == 20) {
-							GameState.setLevel(21);
-							GameState.running = true;
+						if (GameScreen.getLevel() == 20) {
+							GameScreen.setLevel(21);
+							GameScreen.running = true;
 							System.out.println("    GAME OVER.  ");
 							com.jarbull.jbf.Framework.getInstance().store.put("score:mylast",
-									Integer.toString(GameState.totalScore));
+									Integer.toString(GameScreen.totalScore));
 							try{
-								if(Integer.parseInt(com.jarbull.jbf.Framework.getInstance().store.get("score:mytop"))<GameState.totalScore)
+								if(Integer.parseInt(com.jarbull.jbf.Framework.getInstance().store.get("score:mytop"))<GameScreen.totalScore)
 									com.jarbull.jbf.Framework.getInstance().store.put("score:mytop",
-									Integer.toString(GameState.totalScore));
+									Integer.toString(GameScreen.totalScore));
 							}catch(Exception e){
 								com.jarbull.jbf.Framework.getInstance().store.put("score:mytop",
-										Integer.toString(GameState.totalScore));
+										Integer.toString(GameScreen.totalScore));
 							}
 						}
 					}
 				}
-			} catch (IOException e) {
+			} catch (RuntimeException e) {
 				e.printStackTrace();
 			}
 			try {

@@ -58,7 +58,7 @@ public final class GameConfig
 			String temp = font.substring(font.indexOf("<font>"), 
 					font.indexOf("</font>") + "</font>".length());
 			
-			Tuple desc = new Tuple(this);
+			Tuple desc = new Tuple();
 			desc.title = HexFont.getAttribute(temp, "name");
 			desc.url = HexFont.getAttribute(temp, "type");
 			desc.label = HexFont.getAttribute(temp, "png_file");

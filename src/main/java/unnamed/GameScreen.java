@@ -101,7 +101,7 @@ extends BaseGameCanvas implements Runnable {
 		this.menuLabelImage = Framework.getInstance().renderText("Menu", "font-oyun");
 		nextLevelPending = false;
 		// Marks the ball as ready to aim before the first level loads.
-		Ball.setReady(true);
+		Ball.setNeedsReset(true);
 		int startLevel = level;
 		currentLevel = level;
 		loadLevel(startLevel);
@@ -116,8 +116,8 @@ extends BaseGameCanvas implements Runnable {
 
 	public static void pause() {
 		running = false;
-		Ball.reset();
-		Ball.setReady(true);
+		Ball.deactivate();
+		Ball.setNeedsReset(true);
 	}
 
 	public final void paint(Graphics g) {
@@ -133,7 +133,7 @@ extends BaseGameCanvas implements Runnable {
 	 * switch to the end screen all happen here, so every caller of this method advances the game.
 	 */
 	private void drawFrame(Graphics g, double pos_x, double pos_y, int level_id) {
-		LevelManager.getInstance().background.paint(g);
+		Level.getInstance().background.paint(g);
 
 
 		// Text images are only re-rendered when the number changes, since rendering text builds a
@@ -167,8 +167,8 @@ extends BaseGameCanvas implements Runnable {
 
 		g.drawImage(Scenery.getInstance().getBackground(), leftMargin, 10, 0);
 		Ball.getInstance().sprite.setPosition((int)pos_x, (int)pos_y);
-		ViewWindow.getInstance().update();
-		LevelManager.getInstance().layers.paint(g, leftMargin, 14);
+		ViewWindow.getInstance().updateView();
+		Level.getInstance().layerManager.paint(g, leftMargin, 14);
 
 		g.drawImage(this.topBarImage, leftMargin, 0, 20);
 		g.drawImage(this.topBarImage, leftMargin, screenHeight - 14, 20);
@@ -194,7 +194,7 @@ extends BaseGameCanvas implements Runnable {
 
 		// Plays the green-hit effect for up to 9 frames, holding the ball at the start column
 		// while it runs; after that the flag and counter are cleared and the ball is shown again.
-		if (Ball.getInstance().touchCount < 9 && Ball.getInstance().greenTouched && LevelManager.getInstance().effectCount != 0) {
+		if (Ball.getInstance().touchCount < 9 && Ball.getInstance().greenTouched && Level.getInstance().effectCount != 0) {
 			Scenery.effectSprites[Ball.getInstance().greenIndex].setVisible(true);
 			Scenery.effectSprites[Ball.getInstance().greenIndex].nextFrame();
 			Ball.getInstance().touchCount++;
@@ -248,7 +248,7 @@ extends BaseGameCanvas implements Runnable {
 		if (level_id == 21) {
 			running = true;
 			RadioActive_Sewer.running = false;
-			LevelManager.getInstance().clear();
+			Level.getInstance().clear();
 			InfoScreen endScreen = new InfoScreen(midlet, 2);
 			RadioActive_Sewer.display.setCurrent(endScreen);
 		}
@@ -285,7 +285,7 @@ extends BaseGameCanvas implements Runnable {
 		} else if (level != 1 || midlet.continued) {
 			if (midlet.continued) {
 				try {
-					LevelManager.getInstance().loadLevel(level);
+					Level.getInstance().loadLevel(level);
 				} catch (IOException e) {
 					IOException error = e;
 					e.printStackTrace();
@@ -295,7 +295,7 @@ extends BaseGameCanvas implements Runnable {
 			}
 		} else {
 			try {
-				LevelManager.getInstance().loadLevel(level);
+				Level.getInstance().loadLevel(level);
 			} catch (IOException e) {
 				IOException error = e;
 				e.printStackTrace();
@@ -369,7 +369,7 @@ extends BaseGameCanvas implements Runnable {
 				case 225:
 					Ball.getInstance().applyAngle(Ball.getAngle());
 					Ball.start();
-					Ball.setReady(false);
+					Ball.setNeedsReset(false);
 					return;
 				default:
 					return;
@@ -385,13 +385,13 @@ extends BaseGameCanvas implements Runnable {
 						totalScore -= 200;
 					}
 
-					Ball.reset();
+					Ball.deactivate();
 					// Asks for garbage collection while the ball is being reset.
 					Runtime.getRuntime().gc();
 					Ball.getInstance().setBallX(0.0D);
 					Ball.getInstance().setBallY(RadioActive_Sewer.getStartY());
 					Ball.getInstance().sprite.setPosition((int)Ball.getBallX(), (int)Ball.getBallY());
-					Ball.setReady(true);
+					Ball.setNeedsReset(true);
 					return;
 				default:
 					return;
@@ -415,7 +415,7 @@ extends BaseGameCanvas implements Runnable {
 
 					updateVelocity();
 				}
-			} else if (y > this.lastPointerY && Ball.getBallY() + Ball.getInstance().ballSize < LevelManager.getInstance().rows * 10 - 6) {
+			} else if (y > this.lastPointerY && Ball.getBallY() + Ball.getInstance().ballSize < Level.getInstance().rows * 10 - 6) {
 				Ball.getInstance().setBallY(Ball.getBallY() + 2.0D);
 				RadioActive_Sewer.setStartY(Ball.getBallY());
 				this.drawFrame(this.canvasGraphics, Ball.getBallX(), Ball.getBallY(), currentLevel);
@@ -457,7 +457,7 @@ extends BaseGameCanvas implements Runnable {
 
 				Ball.getInstance().applyAngle(Ball.getAngle());
 				Ball.start();
-				Ball.setReady(false);
+				Ball.setNeedsReset(false);
 				ViewWindow.getInstance().setScrollMode(0);
 				this.firstPress = true;
 			} else if (x > 0 && x < screenWidth && y > 0 && y < 15) {
@@ -536,7 +536,7 @@ extends BaseGameCanvas implements Runnable {
 								this.drawFrame(this.canvasGraphics, Ball.getBallX(), Ball.getBallY(), currentLevel);
 							}
 						} else if ((keyStates & DOWN_PRESSED) != 0 && ViewWindow.getInstance().getScrollMode() == 0
-								&& Ball.getBallY() + Ball.getInstance().ballSize < LevelManager.getInstance().rows * 10 - 6
+								&& Ball.getBallY() + Ball.getInstance().ballSize < Level.getInstance().rows * 10 - 6
 								&& ViewWindow.getInstance().getScrollMode() == 0) {
 							Ball.getInstance().setBallY(Ball.getBallY() + 4.0D);
 							RadioActive_Sewer.setStartY(Ball.getBallY());
@@ -545,15 +545,15 @@ extends BaseGameCanvas implements Runnable {
 
 						// free camera: arrows scroll the view
 						if ((keyStates & LEFT_PRESSED) != 0 && ViewWindow.getInstance().getScrollMode() == 1 && ViewWindow.getInstance().viewX != 0) {
-							ViewWindow.getInstance().moveTo(ViewWindow.getInstance().viewX - 10, ViewWindow.getInstance().viewY);
+							ViewWindow.getInstance().setViewPosition(ViewWindow.getInstance().viewX - 10, ViewWindow.getInstance().viewY);
 						} else if ((keyStates & RIGHT_PRESSED) != 0 && ViewWindow.getInstance().getScrollMode() == 1 && ViewWindow.getInstance().viewX + this.getWidth() <= 230) {
-							ViewWindow.getInstance().moveTo(ViewWindow.getInstance().viewX + 10, ViewWindow.getInstance().viewY);
+							ViewWindow.getInstance().setViewPosition(ViewWindow.getInstance().viewX + 10, ViewWindow.getInstance().viewY);
 						}
 
 						if ((keyStates & UP_PRESSED) != 0 && ViewWindow.getInstance().getScrollMode() == 1 && ViewWindow.getInstance().viewY >= 6) {
-							ViewWindow.getInstance().moveTo(ViewWindow.getInstance().viewX, ViewWindow.getInstance().viewY - 10);
+							ViewWindow.getInstance().setViewPosition(ViewWindow.getInstance().viewX, ViewWindow.getInstance().viewY - 10);
 						} else if ((keyStates & DOWN_PRESSED) != 0 && ViewWindow.getInstance().getScrollMode() == 1 && ViewWindow.getInstance().viewY + this.getHeight() <= 324) {
-							ViewWindow.getInstance().moveTo(ViewWindow.getInstance().viewX, ViewWindow.getInstance().viewY + 10);
+							ViewWindow.getInstance().setViewPosition(ViewWindow.getInstance().viewX, ViewWindow.getInstance().viewY + 10);
 						}
 
 						this.drawFrame(this.canvasGraphics, Ball.getBallX(), Ball.getBallY(), currentLevel);

@@ -20,7 +20,7 @@ public final class GcTimerTask extends TimerTask {
 
 	// Run the timer task
 	public final void run() {
-		if (GameState.running) {
+		if (GameScreen.running) {
 			count++;
 		}
 		// Runs a collection when the count is a multiple of 50, which includes 0, so it runs each

@@ -46,7 +46,7 @@ public final class InfoScreen extends BaseCanvas {
             FlagHolder.helpShown = true;
         }else if(this.mode == 1 || this.mode == 2) {
                 // elapsedSeconds is still 0 here, so this is the task's current seconds count.
-                elapsedSeconds = RadioActive_Sewer.levelTask.getSeconds() - elapsedSeconds;
+                elapsedSeconds = RadioActive_Sewer.levelTask.getCount() - elapsedSeconds;
 
                 fireLabel       =   Loader.getInstance().renderText("Reflections: " + Ball.getInstance().getWallHits(), "font-acilis");
                 // currentLevel has already moved on, so the finished level is one less.
@@ -74,7 +74,7 @@ public final class InfoScreen extends BaseCanvas {
     }
 
     public final void paint(Graphics g) {
-        g.drawImage(SceneAssets.getInstance().getBackground(), GameScreen.leftMargin, 10, 0);
+        g.drawImage(Scenery.getInstance().getBackground(), GameScreen.leftMargin, 10, 0);
 
         if(mode == 0) {
             g.drawImage(fireLabel, GameScreen.leftMargin + 35 + 8, 75, Graphics.TOP | Graphics.LEFT);

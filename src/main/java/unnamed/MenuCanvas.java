@@ -173,7 +173,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
                 graphics.drawImage(image, this.getWidth() / 2, menuY + currentMenu.getTitleOffset(), Graphics.HCENTER | Graphics.TOP);
             }else {
                 // Multi-line title: the first line is centered, the rest are left aligned
-                String[] lines = TextUtils.split(title, ';');
+                String[] lines = HttpUtil.split(title, ';');
 
                 int tmpY = menuY + currentMenu.getTitleOffset();
 

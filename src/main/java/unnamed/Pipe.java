@@ -34,8 +34,8 @@ public final class Pipe {
 		// Sets the ball bounds to the background size so boundX and boundY are ready for the
 		// positions below.
 		Ball.getInstance().setBounds(
-				GameScreen.getInstance().background.getWidth(),
-				GameScreen.getInstance().background.getHeight());
+				Level.getInstance().background.getWidth(),
+				Level.getInstance().background.getHeight());
 		// posX and posY are computed from the ball bounds and sprite size, not from the arguments;
 		// the sprite alone uses the arguments.
 		this.posX = Ball.getInstance().boundX + 10 - this.sprite.getWidth();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.jarbull.jbf.Framework;
 import com.jarbull.jbf.JBMIDlet;
 
 import java.util.Timer;
@@ -86,8 +87,8 @@ public class RadioActive_Sewer extends JBMIDlet {
 			timer.schedule(levelTask, 0L, 1000L);
 		}
 		else if(state.equals("continue")){
-			GameScreen.totalScore = Integer.parseInt(com.jarbull.jbf.b.a().b_3.a("totalPoints"));
-			GameScreen.setLevel(Integer.parseInt(com.jarbull.jbf.b.a().b_3.a("lastlevel")));
+			GameScreen.totalScore = Integer.parseInt(Framework.getInstance().store.get("totalPoints"));
+			GameScreen.setLevel(Integer.parseInt(Framework.getInstance().store.get("lastlevel")));
 			
 			if(GameScreen.getLevel() == 21)
 			{
@@ -96,7 +97,7 @@ public class RadioActive_Sewer extends JBMIDlet {
 				levelTask = new GcTimerTask(0);
 			}
 			else
-				levelTask = new GcTimerTask(Integer.parseInt(com.jarbull.jbf.b.a().b_3.a("time")));
+				levelTask = new GcTimerTask(Integer.parseInt(Framework.getInstance().store.get("time")));
 			
 			continued = true;	
 			game = new GameScreen(this, GameScreen.getLevel());
@@ -129,9 +130,9 @@ public class RadioActive_Sewer extends JBMIDlet {
 		GameScreen.pause();
 
 		FlagHolder.active = false;
-		com.jarbull.jbf.b.a().b_3.a("lastlevel", new Integer(GameScreen.getLevel()).toString());
-		com.jarbull.jbf.b.a().b_3.a("time", new Integer(levelTask.getCount()).toString());
-		com.jarbull.jbf.b.a().b_3.a("totalPoints", new Integer(GameScreen.totalScore).toString());
+		Framework.getInstance().store.put("lastlevel", new Integer(GameScreen.getLevel()).toString());
+		Framework.getInstance().store.put("time", new Integer(levelTask.getCount()).toString());
+		Framework.getInstance().store.put("totalPoints", new Integer(GameScreen.totalScore).toString());
 		Runtime.getRuntime().gc();
 	}
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.jarbull.jbf.Framework;
+
 public final class ScoreSubmitter extends Thread
 {
 
@@ -21,6 +23,13 @@ public final class ScoreSubmitter extends Thread
 	};
 
 	private final ResultCallback listener;
+
+	static {
+		// a run or test points the scores at its own server
+		if (System.getProperty("server.url") != null) {
+			serverUrls = new String[] { System.getProperty("server.url") };
+		}
+	}
 
 	public ScoreSubmitter(final ResultCallback listener)
 	{
@@ -48,7 +57,7 @@ public final class ScoreSubmitter extends Thread
 	public final void run()
 	{
 		GameConfig config;
-		config = com.jarbull.jbf.b.a().a_3();
+		config = Framework.getInstance().getConfig();
 
 		String response = null;
 
@@ -58,8 +67,8 @@ public final class ScoreSubmitter extends Thread
 			String message = new StringBuffer()
 					.append(config.getGameId()).append(":")
 					.append(protocolVersion).append(":")
-					.append(com.jarbull.jbf.b.a().b_3.a("score:myname")).append(":")
-					.append(com.jarbull.jbf.b.a().b_3.a("score:mytop")).append(":")
+					.append(Framework.getInstance().store.get("score:myname")).append(":")
+					.append(Framework.getInstance().store.get("score:mytop")).append(":")
 					.append(config.getPlatform()).append(":")
 					.append(config.getJbfVersion()).append(":")
 					.append(config.getCoreVersion()).append(":")
@@ -92,7 +101,7 @@ public final class ScoreSubmitter extends Thread
 		try {
 			for (int i = 0; i < tops.length; i++) 
 			{
-				com.jarbull.jbf.b.a().b_3.a("score:top" + (i + 1), tops[i]);
+				Framework.getInstance().store.put("score:top" + (i + 1), tops[i]);
 			}
 			listener.onResult("top:success");
 		} catch (Exception ex) {

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Plain holder of four strings, built only from inside this class.
+ * Plain holder of four strings, built by GameConfig.
  */
 final class Tuple {
 	
@@ -10,5 +10,5 @@ final class Tuple {
 	public String label;
 	public String hint;
 	
-	private Tuple () { }
+	Tuple () { }
 }

@@ -17,6 +17,13 @@ public final class VersionChecker  extends Thread {
 	public static String updateNote = "";
 	private final ResultCallback listener;
 
+	static {
+		// a run or test points the check at its own server
+		if (System.getProperty("server.url") != null) {
+			ipDaresi = new String[] { System.getProperty("server.url") };
+		}
+	}
+
 	public VersionChecker(ResultCallback listener) {
 		this.listener = listener;
 	}
@@ -61,17 +68,15 @@ public final class VersionChecker  extends Thread {
 		// Response fields are separated by '@'; the first field is the status code.
 		String[] parts = HttpUtil.split(response, '@');
 
-		// A response with too few fields for its status throws and is reported as an error; for
-		// "A" the result is reported before updateUrl and updateNote are set, so the listener can
-		// run before they are filled in.
+		// A response with too few fields for its status throws and is reported as an error.
 		try {
 			if (parts[0].equalsIgnoreCase("A")) {
-				this.listener.onResult("check:success:A");
 				updateUrl = parts[1];
 				updateNote = parts[2];
+				this.listener.onResult("check:success:A");
 			} else if (parts[0].equalsIgnoreCase("Y")) {
-				this.listener.onResult("check:success:Y");
 				updateUrl = parts[1];
+				this.listener.onResult("check:success:Y");
 			} else if (parts[0].equalsIgnoreCase("N")) {
 				this.listener.onResult("check:success:N");
 			}
