@@ -73,9 +73,34 @@ abstract class Host {
 		return (MenuCanvas) current();
 	}
 
+	// presses a key and waits until the event queue has handled it
 	static void key(int code) {
 		display().keyPressed(code);
 		display().keyReleased(code);
+		final boolean[] handled = { false };
+		display().getDisplay().callSerially(new Runnable() {
+			public void run() {
+				handled[0] = true;
+			}
+		});
+		new Host() {
+			boolean done() {
+				return handled[0];
+			}
+		}.await("key " + code);
+	}
+
+	// a private member of the game's code, for the rules tests
+	static java.lang.reflect.Field field(Class type, String name) throws Exception {
+		java.lang.reflect.Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		return field;
+	}
+
+	static Object call(Object target, String name, Class[] types, Object[] args) throws Exception {
+		java.lang.reflect.Method method = target.getClass().getDeclaredMethod(name, types);
+		method.setAccessible(true);
+		return method.invoke(target, args);
 	}
 
 	// New Game from the main menu to level 1 in play, ball idle

@@ -43,6 +43,7 @@ public abstract class JBMIDlet extends MIDlet {
 		if (a_2 != null) {
 			b();
 		}
+		menu.stop();
 	}
 
 	public void openPauseMenu() {
