@@ -125,7 +125,8 @@ extends BaseGameCanvas implements Runnable {
 		ViewWindow.getInstance().setViewSize(screenWidth, screenHeight - 22);
 		// Clears the leftover sleep so a repaint does not carry over the previous frame's timing.
 		this.sleepMillis = 0L;
-		this.drawFrame(g, RadioActive_Sewer.getStartX(), RadioActive_Sewer.getStartY(), currentLevel);
+		// Draws the ball where it is: a repaint while it flies must not put it back at the start.
+		this.drawFrame(g, Ball.getInstance().sprite.getX(), Ball.getInstance().sprite.getY(), currentLevel);
 	}
 
 	/**
