@@ -108,13 +108,17 @@ abstract class Host {
 		menu("M0").getMenu().select("start");
 		key(FIRE);
 		answer(false);
-		new Host() {
-			boolean done() {
-				return current() instanceof InfoScreen;
-			}
-		}.await("the help screen");
+		shown(InfoScreen.class, "the help screen");
 		key(FIRE);
 		playing();
+	}
+
+	static void shown(final Class screen, String what) {
+		new Host() {
+			boolean done() {
+				return screen.isInstance(current());
+			}
+		}.await(what);
 	}
 
 	// waits until the level is on screen with the ball idle and ready to aim

@@ -1,0 +1,85 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import com.jarbull.jbf.Framework;
+
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class PlayTest {
+	@BeforeClass
+	public static void start() {
+		Host.start(false);
+		Host.newGame();
+	}
+
+	@Test
+	public void a_shotReachesTheExitAndTheNextLevelLoads() throws Exception {
+		Host.key(Host.FIRE);
+		Host.shown(InfoScreen.class, "the level summary");
+		assertEquals(2, GameScreen.getLevel());
+		Host.key(Host.FIRE);
+		Host.playing();
+		String[] lines = HttpUtil.split(HttpUtil.readResource("/levels/level2.txt"), '\n');
+		for (int y = 0; y < 30; y++) {
+			for (int x = 0; x < 24; x++) {
+				assertEquals(lines[y].charAt(x) == '#' ? 9 : 0, Level.getInstance().redLayer.getCell(x, y));
+			}
+		}
+	}
+
+	@Test
+	public void b_aMineSendsTheBallBackToTheStart() {
+		Level.getInstance().greenLayer.setCell(2, 16, 10);
+		RadioActive_Sewer.setStartY(160);
+		Ball.getInstance().setBallY(160);
+		Ball.setAngle(0);
+		Host.key(Host.FIRE);
+		new Host() {
+			boolean done() {
+				return Ball.getInstance().getGreenHits() == 1 && !Ball.isActive();
+			}
+		}.await("the mine hit");
+		assertTrue(Ball.needsReset);
+		assertEquals(0.0, Ball.getBallX(), 0);
+		Level.getInstance().greenLayer.setCell(2, 16, 0);
+	}
+
+	// level 1's exit played as level 20
+	static void finishLevel20(int total) throws Exception {
+		Host.playing();
+		Level.getInstance().loadLevel(1);
+		GameScreen.setLevel(20);
+		GameScreen.totalScore = total;
+		Ball.setAngle(0);
+		Host.key(Host.FIRE);
+		Host.shown(InfoScreen.class, "the game over screen");
+		assertEquals(21, GameScreen.getLevel());
+		assertEquals(Integer.toString(total), Framework.getInstance().store.get("score:mylast"));
+	}
+
+	@Test
+	public void c_leavingLevel20StoresTheTopScoreOnlyWhenHigher() throws Exception {
+		Framework.getInstance().store.put("score:mytop", "5000");
+		finishLevel20(1500);
+		assertEquals("5000", Framework.getInstance().store.get("score:mytop"));
+		// a key leads through the pause menu to the top scores
+		Host.key(Host.FIRE);
+		Host.menu("T0");
+		Host.key(Host.FIRE);
+		Host.menu("M0").getMenu().select("start");
+		Host.sleep(100);
+		Host.key(Host.FIRE);
+		Host.answer(false);
+		Host.shown(InfoScreen.class, "the help screen");
+		Host.key(Host.FIRE);
+		finishLevel20(7000);
+		assertEquals("7000", Framework.getInstance().store.get("score:mytop"));
+	}
+}
