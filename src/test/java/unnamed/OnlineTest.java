@@ -1,11 +1,15 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.TextBox;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -70,6 +74,11 @@ public class OnlineTest {
 	static void expect(final String page, final String title) {
 		Host.menu("M0").getMenu().select(page);
 		Host.key(Host.FIRE);
+		shows(page, title);
+	}
+
+	// waits for the server's answer under the page's title, then leaves the page
+	static void shows(final String page, final String title) {
 		new Host() {
 			boolean done() {
 				return Host.menu(page).getMenu().getTitle().equals(title);
@@ -88,11 +97,20 @@ public class OnlineTest {
 	}
 
 	@Test
-	public void topScoresAreSubmittedStoredAndShown() {
-		Framework.getInstance().store.put("score:myname", "ann");
+	public void topScoresAskTheNameOnceThenAreSubmittedStoredAndShown() {
 		Framework.getInstance().store.put("score:mytop", "1234");
-		expect("T0", "Top Scores;1. ann 1234");
+		Host.menu("M0").getMenu().select("T0");
+		Host.key(Host.FIRE);
+		Host.shown(TextBox.class, "the name box");
+		TextBox box = (TextBox) Host.current();
+		Command ok = new Command("OK", Command.OK, 1);
+		Host.display().commandAction(ok, box);
+		assertSame(box, Host.current());
+		box.setString("ann");
+		Host.display().commandAction(ok, box);
+		shows("T0", "Top Scores;1. ann 1234");
 		assertEquals("1. ann 1234", Framework.getInstance().store.get("score:top1"));
+		expect("T0", "Top Scores;1. ann 1234");
 	}
 
 	@Test

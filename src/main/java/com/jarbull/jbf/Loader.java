@@ -5,7 +5,13 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 import unnamed.HexFont;
 import unnamed.HttpUtil;
@@ -17,7 +23,7 @@ import unnamed.VersionChecker;
 /**
  * Loads the menus and their images from /res/menu.xml and runs the tasks that menu items name.
  */
-public final class Loader {
+public final class Loader implements CommandListener {
 	private static final Loader instance = new Loader();
 
 	JBMIDlet midlet;
@@ -28,6 +34,9 @@ public final class Loader {
 	private final Hashtable menus = new Hashtable();
 	private final Hashtable imageFiles = new Hashtable();
 	private final Hashtable images = new Hashtable();
+	// the Top Scores task waiting for the player's name
+	private Task nameTask;
+	private TextBox nameBox;
 
 	private Loader() {
 	}
@@ -49,6 +58,15 @@ public final class Loader {
 		} else if (target.startsWith("MENU:")) {
 			midlet.showMenu(arg);
 		} else if (target.startsWith("TOP:")) {
+			// scores go out under the player's name, asked for once
+			if (Framework.getInstance().store.get("score:myname") == null) {
+				nameTask = task;
+				nameBox = new TextBox("Your name", "", 16, TextField.ANY);
+				nameBox.addCommand(new Command("OK", Command.OK, 1));
+				nameBox.setCommandListener(this);
+				Display.getDisplay(midlet).setCurrent(nameBox);
+				return;
+			}
 			midlet.showMenu(arg);
 			new ScoreSubmitter(getMenu(arg)).start();
 		} else if (target.startsWith("CHECK:")) {
@@ -147,6 +165,14 @@ public final class Loader {
 
 	public Image renderText(String text, String font) {
 		return Framework.getInstance().renderText(text, font);
+	}
+
+	// OK on the name box: an empty name keeps the box
+	public void commandAction(Command command, Displayable displayable) {
+		if (nameBox.getString().length() > 0) {
+			Framework.getInstance().store.put("score:myname", nameBox.getString());
+			startTask(nameTask);
+		}
 	}
 
 	public void handleAction(ResultCallback menu, MenuItem item, String action) {
