@@ -645,10 +645,13 @@ public final class Ball implements Runnable {
 						setBallY(RadioActive_Sewer.getStartY());
 						sprite.setPosition((int) ballX, (int) ballY);
 						needsReset = true;
-						GameScreen.nextLevelPending = true;
-						// Leaving level 20 ends the game and stores the total as the last score,
-						// and as the top score if it is higher or no valid top score is stored.
+						// Level 20 raises no level change: the branch below moves the level to 21.
+						GameScreen.nextLevelPending = GameScreen.getLevel() != 20;
+						// Leaving level 20 ends the game and stores the total, with this level's
+						// score, as the last score, and as the top score if it is higher or no
+						// valid top score is stored.
 						if (GameScreen.getLevel() == 20) {
+							GameScreen.totalScore += getScore();
 							GameScreen.setLevel(21);
 							GameScreen.running = true;
 							System.out.println("    GAME OVER.  ");

@@ -217,9 +217,9 @@ extends BaseGameCanvas implements Runnable {
 		if (level_id <= 20) {
 
 
-			// On a level change the loop is stopped first; loading happens only below 20, so
-			// finishing level 20 only moves the counter to 21, which the block below turns into
-			// the end screen.
+			// On a level change the loop is stopped first and the next level loaded. Leaving
+			// level 20 raises no level change: the ball moves the counter to 21 itself, which the
+			// block below turns into the end screen.
 			if (nextLevelPending) {
 				running = false;
 				int level = ++currentLevel;
@@ -268,10 +268,10 @@ extends BaseGameCanvas implements Runnable {
 
 	// Loads the level directly for level 1 or a continued game, otherwise shows the info screen first
 	public static void loadLevel(int level) {
-		totalScore += Ball.getInstance().getScore();
-		// For a new level that is not a continued game, the loop stops and the info screen is
-		// shown after waiting its load time plus 30 ms.
+		// For a new level that is not a continued game, the finished level's score is added, the
+		// loop stops and the info screen is shown after waiting its load time plus 30 ms.
 		if (level != 1 && !midlet.continued) {
+			totalScore += Ball.getInstance().getScore();
 			running = false;
 			InfoScreen infoScreen = new InfoScreen(midlet, 1);
 
@@ -514,7 +514,7 @@ extends BaseGameCanvas implements Runnable {
 			this.frameStartTime = System.currentTimeMillis();
 			if (!Ball.isActive()) {
 				int keyStates = this.getKeyStates();
-				if (this.getKeyStates() != 0) {
+				if (keyStates != 0) {
 					if (!Ball.getInstance().exited) {
 						// aiming: left/right turn the angle
 						if ((keyStates & LEFT_PRESSED) != 0 && ViewWindow.getInstance().getScrollMode() == 0) {

@@ -79,6 +79,7 @@ public class RadioActive_Sewer extends JBMIDlet {
 		timer = new Timer();
 		if(state.equals("start"))
 		{
+			GameScreen.totalScore = 0;
 			game = new GameScreen(this, 1);
 			a_2 = game;		
 			new FlagHolder();

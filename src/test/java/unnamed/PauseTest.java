@@ -41,6 +41,8 @@ public class PauseTest {
 		Host.display().keyPressed(Host.UP);
 		Host.sleep(300);
 		Host.display().keyReleased(Host.UP);
+		// the next frame still sees the press
+		Host.sleep(200);
 		double y = Ball.getBallY();
 		assertTrue(y < 160);
 		pauseAndChoose("none");
@@ -82,8 +84,7 @@ public class PauseTest {
 		Host.key(Host.FIRE);
 		Host.playing();
 		assertEquals(2, GameScreen.getLevel());
-		// the level's own score is added as it loads
-		assertTrue(GameScreen.totalScore >= 5000);
+		assertEquals(5000, GameScreen.totalScore);
 		assertTrue(RadioActive_Sewer.levelTask.getCount() >= 40);
 	}
 }

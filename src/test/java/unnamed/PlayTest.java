@@ -61,12 +61,25 @@ public class PlayTest {
 		Host.key(Host.FIRE);
 		Host.shown(InfoScreen.class, "the game over screen");
 		assertEquals(21, GameScreen.getLevel());
-		assertEquals(Integer.toString(total), Framework.getInstance().store.get("score:mylast"));
+		// with level 20's own score; the end screen's frame may have counted one more second
+		assertEquals(total + Ball.getInstance().getScore(), Integer.parseInt(Framework.getInstance().store.get("score:mylast")), 10);
+	}
+
+	@Test
+	public void b_aQuickTapOfRightTurnsTheAimOneStep() {
+		Host.playing();
+		Ball.setAngle(0);
+		// pressed and released before the next frame
+		Host.key(Host.RIGHT);
+		Host.sleep(300);
+		assertEquals(1, Ball.getAngle());
 	}
 
 	@Test
 	public void c_leavingLevel20StoresTheTopScoreOnlyWhenHigher() throws Exception {
 		Framework.getInstance().store.put("score:mytop", "5000");
+		// with a name stored, Top Scores asks for none
+		Framework.getInstance().store.put("score:myname", "ann");
 		finishLevel20(1500);
 		assertEquals("5000", Framework.getInstance().store.get("score:mytop"));
 		// a key leads through the pause menu to the top scores
@@ -80,6 +93,17 @@ public class PlayTest {
 		Host.shown(InfoScreen.class, "the help screen");
 		Host.key(Host.FIRE);
 		finishLevel20(7000);
-		assertEquals("7000", Framework.getInstance().store.get("score:mytop"));
+		assertEquals(Framework.getInstance().store.get("score:mylast"), Framework.getInstance().store.get("score:mytop"));
+	}
+
+	@Test
+	public void d_aNewGameAfterAFinishedOneStartsWithNoPoints() {
+		Host.key(Host.FIRE);
+		Host.menu("T0");
+		Host.key(Host.FIRE);
+		Host.menu("M0");
+		Host.sleep(100);
+		Host.newGame();
+		assertEquals(0, GameScreen.totalScore);
 	}
 }

@@ -43,6 +43,8 @@ public abstract class JBMIDlet extends MIDlet {
 		if (a_2 != null) {
 			b();
 		}
+		// a paused menu's last pass makes no call on the display the MIDlet leaves
+		menu.paused = true;
 		menu.stop();
 	}
 
