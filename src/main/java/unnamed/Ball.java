@@ -526,7 +526,7 @@ public final class Ball implements Runnable {
 										&& (ballY - 2 * velocityY <= Level.getInstance().pipes[x].sprite
 												.getY())) {
 									ballY = Level.getInstance().pipes[x].sprite.getY()
-											- Level.getInstance().pipes[x].sprite.getHeight();
+											- ballSize;
 									velocityY = (-velocityY);
 									bouncedAlready = true;
 								}
@@ -562,8 +562,7 @@ public final class Ball implements Runnable {
 										&& (ballX - 2 * velocityX <= Level.getInstance().pipes[x].sprite
 												.getX())) {
 									ballX = Level.getInstance().pipes[x].sprite.getX()
-											- Level.getInstance().pipes[x].sprite.getWidth()
-											- velocityX;
+											- ballSize;
 									velocityX = (-velocityX);
 									bouncedAlready = true;
 								}
@@ -581,7 +580,8 @@ public final class Ball implements Runnable {
 										&& (ballY - velocityY <= Level.getInstance().pipes[x].sprite
 												.getY())
 										&& (!bouncedAlready)) {
-									ballY = Level.getInstance().pipes[x].sprite.getY();
+									ballY = Level.getInstance().pipes[x].sprite.getY()
+											- ballSize;
 									velocityY = (-velocityY);
 								}
 							}

@@ -56,7 +56,8 @@ public final class Level {
 		greenLayer = new TiledLayer(columns, rows, tiles, 10, 10);
 		pipeLayer = new TiledLayer(columns, rows, tiles, 10, 10);
 		exitLayer = new TiledLayer(columns, rows, tiles, 10, 10);
-		emptyLayer = new TiledLayer(columns, rows, tiles, 10, 10);
+		// a cell wider and taller: the ball's edge probes reach one cell past the map at its far edges
+		emptyLayer = new TiledLayer(columns + 1, rows + 1, tiles, 10, 10);
 		background = new TiledLayer(columns, rows, tiles, 10, 10);
 		background.fillCells(0, 0, columns, rows, 24);
 		pipes = new Pipe[columns * rows];

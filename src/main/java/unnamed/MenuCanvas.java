@@ -142,10 +142,9 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
         }
 
         // A negative top padding counts back from the bottom of the menu box and is rewritten once
-        // into an absolute value, so later frames skip it. E.g. menuY 40, height 200, padding -150
-        // gives 90.
+        // into a positive one, so later frames skip it. E.g. height 200, padding -150 gives 50.
         if(currentMenu.getTopPadding() < 0) {
-            currentMenu.setTopPadding(menuY + menuHeight + currentMenu.getTopPadding());
+            currentMenu.setTopPadding(menuHeight + currentMenu.getTopPadding());
         }
 
         // Negative bottom and right paddings are only turned positive, unlike top and left.
@@ -154,7 +153,7 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
         }
 
         if(currentMenu.getLeftPadding() < 0) {
-            currentMenu.setLeftPadding(menuX + menuWidth + currentMenu.getLeftPadding());
+            currentMenu.setLeftPadding(menuWidth + currentMenu.getLeftPadding());
         }
 
         if(currentMenu.getRightPadding() < 0) {

@@ -65,6 +65,14 @@ public class BallRulesTest {
 	}
 
 	@Test
+	public void edgeProbesOneCellPastTheMapReadTheEmptyLayer() throws Exception {
+		// the ball flush with the right and bottom bounds
+		set("rightX", Level.getInstance().columns * 10);
+		set("bottomY", Level.getInstance().rows * 10);
+		Host.call(Ball.getInstance(), "checkTile", new Class[] { String.class }, new Object[] { "empty" });
+	}
+
+	@Test
 	public void theHitAfterTwentyWallHitsPutsTheBallBack() throws Exception {
 		RadioActive_Sewer.setStartY(120);
 		Ball.getInstance().resetState(false);

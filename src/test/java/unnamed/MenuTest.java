@@ -53,6 +53,24 @@ public class MenuTest {
 	}
 
 	@Test
+	public void negativePaddingsCountBackFromTheFarSidesOfTheMenuBox() {
+		MenuCanvas canvas = Host.menu("M0");
+		// the centered background is 200 by 260, at 20, 30
+		final ResultCallback page = new ResultCallback("<id>N0</id><title>N</title><font>font-oyun</font><align>center</align><item_image>2</item_image><selected_image>3</selected_image>"
+				+ "<top>-220</top><bottom>10</bottom><left>-190</left><right>10</right><title_offset>8</title_offset><img><id>1</id><x>0</x><y>0</y><h>1</h><v>2</v></img>"
+				+ "<item><id>back</id><label>Back</label><target>MENU:M0</target></item>");
+		canvas.setMenu(page, null);
+		new Host() {
+			boolean done() {
+				return page.getTopPadding() >= 0;
+			}
+		}.await("the page drawn");
+		assertEquals(40, page.getTopPadding());
+		assertEquals(10, page.getLeftPadding());
+		canvas.setMenu(Loader.getInstance().getMenu("M0"), null);
+	}
+
+	@Test
 	public void valueItemsWrapRound() {
 		MenuItem item = new MenuItem("<id>v</id><label>V</label><values>A,B,C</values>");
 		assertEquals("A", item.getValue());

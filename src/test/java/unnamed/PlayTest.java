@@ -51,6 +51,37 @@ public class PlayTest {
 		Level.getInstance().greenLayer.setCell(2, 16, 0);
 	}
 
+	// where the ball is just after it turns back off a pipe put in its way, moving slowly along x or y
+	static double bounceOff(boolean flipped, int x, int y, double ballX, double ballY, boolean alongX) throws Exception {
+		Level level = Level.getInstance();
+		level.pipes[level.pipeCount++] = new Pipe(flipped, x, y, 0);
+		Ball.getInstance().resetState(false);
+		Ball.getInstance().setBallX(ballX);
+		Ball.getInstance().setBallY(ballY);
+		Host.field(Ball.class, "velocityX").setDouble(null, alongX ? 0.05 : 0);
+		Host.field(Ball.class, "velocityY").setDouble(null, alongX ? 0 : 0.05);
+		Ball.setActive(true);
+		new Host() {
+			boolean done() {
+				return Ball.getInstance().getWallHits() > 0;
+			}
+		}.await("the pipe hit");
+		Host.sleep(100);
+		Ball.setActive(false);
+		level.pipeCount--;
+		return alongX ? Ball.getBallX() : Ball.getBallY();
+	}
+
+	@Test
+	public void b_aPipeSendsTheBallBackFromItsSideByTheBallsSize() throws Exception {
+		Host.playing();
+		// open floor on levels 1 and 2; a flipped pipe stands 10 wide and 30 tall, 30 left of its cell
+		assertEquals(60 - 8, bounceOff(false, 60, 200, 52, 201, true), 0.5);
+		assertEquals(200 - 8, bounceOff(false, 60, 200, 70, 192, false), 0.5);
+		assertEquals(100 - 8, bounceOff(true, 100, 100, 71, 92, false), 0.5);
+		Ball.getInstance().reset(false);
+	}
+
 	// level 1's exit played as level 20
 	static void finishLevel20(int total) throws Exception {
 		Host.playing();
