@@ -65,7 +65,7 @@ public class RadioActive_Sewer extends JBMIDlet {
 	}
 
 	// starts a new game ("start") or resumes the saved one ("continue")
-	protected final void a(String state)
+	protected final void startGame(String state)
 	{
 		Runtime.getRuntime().gc();
 		startX = 0.0D;
@@ -81,7 +81,7 @@ public class RadioActive_Sewer extends JBMIDlet {
 		{
 			GameScreen.totalScore = 0;
 			game = new GameScreen(this, 1);
-			a_2 = game;		
+			gameCanvas = game;		
 			new FlagHolder();
 			levelTask = new GcTimerTask(0);
 			Ball.getInstance().start();
@@ -102,7 +102,7 @@ public class RadioActive_Sewer extends JBMIDlet {
 			
 			continued = true;	
 			game = new GameScreen(this, GameScreen.getLevel());
-			a_2 = game;		
+			gameCanvas = game;		
 
 			GameScreen.running = true;
 			
@@ -113,7 +113,7 @@ public class RadioActive_Sewer extends JBMIDlet {
 	}
 
 	// pauses the game and stores level, time and score
-	protected final void a()
+	protected final void pauseGame()
 	{
 		if(Ball.isActive())
 		{
@@ -137,7 +137,7 @@ public class RadioActive_Sewer extends JBMIDlet {
 		Runtime.getRuntime().gc();
 	}
 
-	protected final void b(String state)
+	protected final void resumeGame(String state)
 	{
 		if(state.equals("restart"))
 		{
@@ -187,7 +187,7 @@ public class RadioActive_Sewer extends JBMIDlet {
 	}
 
 	// stops the game and releases its resources
-	protected final void b()
+	protected final void stopGame()
 	{
 		Ball.deactivate();
 		running = false;

@@ -11,21 +11,21 @@ import unnamed.MenuCanvas;
  */
 public abstract class JBMIDlet extends MIDlet {
 	// the game's canvas while a game runs
-	protected BaseGameCanvas a_2;
+	protected BaseGameCanvas gameCanvas;
 
 	MenuCanvas menu;
 
 	// starts a game: "start" or "continue"
-	protected abstract void a(String state);
+	protected abstract void startGame(String state);
 
 	// pauses the game and saves it
-	protected abstract void a();
+	protected abstract void pauseGame();
 
 	// resumes the game: "none", "restart" or "restartgame"
-	protected abstract void b(String state);
+	protected abstract void resumeGame(String state);
 
 	// stops the game
-	protected abstract void b();
+	protected abstract void stopGame();
 
 	protected void startApp() {
 		if (menu == null) {
@@ -40,8 +40,8 @@ public abstract class JBMIDlet extends MIDlet {
 	}
 
 	protected void destroyApp(boolean unconditional) {
-		if (a_2 != null) {
-			b();
+		if (gameCanvas != null) {
+			stopGame();
 		}
 		// a paused menu's last pass makes no call on the display the MIDlet leaves
 		menu.paused = true;
@@ -49,7 +49,7 @@ public abstract class JBMIDlet extends MIDlet {
 	}
 
 	public void openPauseMenu() {
-		a();
+		pauseGame();
 		showMenu("P0");
 	}
 
@@ -63,21 +63,21 @@ public abstract class JBMIDlet extends MIDlet {
 	void game(String state) {
 		if (state.equals("start") || state.equals("continue")) {
 			try {
-				a(state);
+				startGame(state);
 				menu.paused = true;
 			} catch (RuntimeException e) {
 				// e.g. Continue with nothing saved: the menu stays
 				e.printStackTrace();
 			}
 		} else if (state.equals("end")) {
-			a_2.active = false;
-			b();
-			a_2 = null;
+			gameCanvas.active = false;
+			stopGame();
+			gameCanvas = null;
 			showMenu("M0");
 		} else {
-			b(state);
+			resumeGame(state);
 			menu.paused = true;
-			Display.getDisplay(this).setCurrent(a_2);
+			Display.getDisplay(this).setCurrent(gameCanvas);
 		}
 	}
 }
