@@ -93,7 +93,6 @@ extends BaseGameCanvas implements Runnable {
 			this.buzzIcon = Image.createImage("/icons/bar-icon-buz.png");
 			this.mineIcon = Image.createImage("/icons/bar-icon-mine.png");
 		} catch (IOException e) {
-			IOException error = e;
 			e.printStackTrace();
 		}
 		this.levelLabelImage = Framework.getInstance().renderText("Level ", "font-oyun");
@@ -102,9 +101,8 @@ extends BaseGameCanvas implements Runnable {
 		nextLevelPending = false;
 		// Marks the ball as ready to aim before the first level loads.
 		Ball.setNeedsReset(true);
-		int startLevel = level;
 		currentLevel = level;
-		loadLevel(startLevel);
+		loadLevel(level);
 	}
 
 	public static void resume() {
@@ -222,7 +220,7 @@ extends BaseGameCanvas implements Runnable {
 			// block below turns into the end screen.
 			if (nextLevelPending) {
 				running = false;
-				int level = ++currentLevel;
+				currentLevel++;
 				if (level_id < 20) {
 					loadLevel(currentLevel);
 				}
@@ -278,7 +276,6 @@ extends BaseGameCanvas implements Runnable {
 			try {
 				Thread.sleep(infoScreen.loadTimeMillis + 30L);
 			} catch (InterruptedException e) {
-				InterruptedException error = e;
 				e.printStackTrace();
 			}
 
@@ -288,7 +285,6 @@ extends BaseGameCanvas implements Runnable {
 				try {
 					Level.getInstance().loadLevel(level);
 				} catch (IOException e) {
-					IOException error = e;
 					e.printStackTrace();
 				}
 
@@ -298,7 +294,6 @@ extends BaseGameCanvas implements Runnable {
 			try {
 				Level.getInstance().loadLevel(level);
 			} catch (IOException e) {
-				IOException error = e;
 				e.printStackTrace();
 			}
 
@@ -324,7 +319,6 @@ extends BaseGameCanvas implements Runnable {
 			try {
 				this.directionIcon = Image.createImage("/icons/bar-icon-b.png");
 			} catch (IOException e) {
-				IOException error = e;
 				e.printStackTrace();
 			}
 		} else {
@@ -335,7 +329,6 @@ extends BaseGameCanvas implements Runnable {
 			try {
 				this.directionIcon = Image.createImage("/icons/bar-icon-f.png");
 			} catch (IOException e) {
-				IOException error = e;
 				e.printStackTrace();
 			}
 		}
@@ -479,8 +472,8 @@ extends BaseGameCanvas implements Runnable {
 	 */
 	public final void run() {
 		running = false;
-		LoadingScreen loadingScreen;
-		(loadingScreen = new LoadingScreen(midlet)).show();
+		LoadingScreen loadingScreen = new LoadingScreen(midlet);
+		loadingScreen.show();
 		loadingScreen.waitUntilDone();
 		if (loadingScreen.getSelection() == 1) {
 			if (Framework.getInstance().settings.get("M2-volume").equals("HIGH")) {

@@ -97,12 +97,11 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
         graphics.setColor(0, 0, 0);
         graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
 
-        Loader L = Loader.getInstance();
         Vector list = currentMenu.getImages();
 
         for(int i = 0; i < list.size(); i++) {
             MenuImage image = (MenuImage) list.elementAt(i);
-            Image resource = L.getImage(image.getImageId() + "");
+            Image resource = loader.getImage(image.getImageId() + "");
 
             int x = image.getX();
             int y = image.getY();
@@ -312,17 +311,13 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
             case GameCanvas.LEFT: {
                 // Left and right only change value items; items with a target ignore them.
                 if(selectedItemData.getTarget() == null) {
-                    String action_temp = selectedItemData.getPreviousAction();
-
-                    Loader.getInstance().handleAction(currentMenu, selectedItemData, action_temp);
+                    Loader.getInstance().handleAction(currentMenu, selectedItemData, selectedItemData.getPreviousAction());
                 }
             }break;
 
             case GameCanvas.RIGHT: {
                 if(selectedItemData.getTarget() == null) {
-                    String action_temp = selectedItemData.getNextAction();
-
-                    Loader.getInstance().handleAction(currentMenu, selectedItemData, action_temp);
+                    Loader.getInstance().handleAction(currentMenu, selectedItemData, selectedItemData.getNextAction());
                 }
             }break;
 
@@ -335,15 +330,11 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
             }break;
 
             case GameCanvas.FIRE: {
-                String action_temp;
-
                 // Items with a target open that task; other items step their value forward.
                 if(selectedItemData.getTarget() != null) {
                     Loader.getInstance().startTask(new Task(this, selectedItemData.getTarget()));
                 }else {
-                    action_temp = selectedItemData.getNextAction();
-
-                    Loader.getInstance().handleAction(currentMenu, selectedItemData, action_temp);
+                    Loader.getInstance().handleAction(currentMenu, selectedItemData, selectedItemData.getNextAction());
                 }
             }break;
 
@@ -368,14 +359,10 @@ public final class MenuCanvas extends GameCanvas implements Runnable {
 
         MenuItem selectedItemData = (MenuItem) currentMenu.getItems().elementAt(currentMenu.getSelectedIndex());
 
-        String action;
-
         if(selectedItemData.getTarget() != null) {
             Loader.getInstance().startTask(new Task(this, selectedItemData.getTarget()));
         }else {
-            action = selectedItemData.getNextAction();
-
-            Loader.getInstance().handleAction(currentMenu, selectedItemData, action);
+            Loader.getInstance().handleAction(currentMenu, selectedItemData, selectedItemData.getNextAction());
         }
 
         pointerDown = false;

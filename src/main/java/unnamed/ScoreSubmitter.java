@@ -56,8 +56,7 @@ public final class ScoreSubmitter extends Thread
 
 	public final void run()
 	{
-		GameConfig config;
-		config = Framework.getInstance().getConfig();
+		GameConfig config = Framework.getInstance().getConfig();
 
 		String response = null;
 

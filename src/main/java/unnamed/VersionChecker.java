@@ -7,7 +7,7 @@ import com.jarbull.jbf.Framework;
  * through the callback as a "check:..." string.
  */
 public final class VersionChecker  extends Thread {
-	private static String[] ipDaresi = new String[]{"http://203.0.113.41/", "http://203.0.113.42/", "http://203.0.113.43/", "http://updates.example/"};
+	private static String[] serverUrls = new String[]{"http://203.0.113.41/", "http://203.0.113.42/", "http://203.0.113.43/", "http://updates.example/"};
 	public static String statusText = "";
 	public static String versionText = "";
 	public static String mirrorText = "";
@@ -20,7 +20,7 @@ public final class VersionChecker  extends Thread {
 	static {
 		// a run or test points the check at its own server
 		if (System.getProperty("server.url") != null) {
-			ipDaresi = new String[] { System.getProperty("server.url") };
+			serverUrls = new String[] { System.getProperty("server.url") };
 		}
 	}
 
@@ -33,9 +33,8 @@ public final class VersionChecker  extends Thread {
 		String response = null;
 
 		// try each server until one answers
-		for (int index = 0; index < ipDaresi.length; index++) {
-			StringBuffer url;
-			(url = new StringBuffer()).append(ipDaresi[index]);
+		for (int index = 0; index < serverUrls.length; index++) {
+			StringBuffer url = new StringBuffer(serverUrls[index]);
 			url.append("checkversion.jsp?vj=");
 			url.append(config.getJbfVersion()).append("&");
 			url.append("vc=");
