@@ -118,7 +118,7 @@ public final class Ball implements Runnable {
 	}
 
 	// counts a hit; after 20 non-blue hits the ball is put back at the start
-	private void countHit(boolean biBlueCube) {
+	private void countHit(boolean blueBlock) {
 		// The reset test runs before this hit is counted, so the ball is put back on the hit after
 		// the 20th non-blue hit, not on the 20th itself.
 		if (hitCounter == 20) {
@@ -130,7 +130,7 @@ public final class Ball implements Runnable {
 			sprite.setPosition((int) ballX, (int) ballY);
 			needsReset = true;
 		}
-		if (!biBlueCube) {
+		if (!blueBlock) {
 			wallHits++;
 			hitCounter++;
 		} else {

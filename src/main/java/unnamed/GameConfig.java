@@ -59,11 +59,11 @@ public final class GameConfig
 					font.indexOf("</font>") + "</font>".length());
 			
 			Tuple desc = new Tuple();
-			desc.title = HexFont.getAttribute(temp, "name");
-			desc.url = HexFont.getAttribute(temp, "type");
-			desc.label = HexFont.getAttribute(temp, "png_file");
-			desc.hint = HexFont.getAttribute(temp, "index_file");
-			fontDefs.put(desc.title, desc);
+			desc.name = HexFont.getAttribute(temp, "name");
+			desc.type = HexFont.getAttribute(temp, "type");
+			desc.pngFile = HexFont.getAttribute(temp, "png_file");
+			desc.indexFile = HexFont.getAttribute(temp, "index_file");
+			fontDefs.put(desc.name, desc);
 			
 			font = font.substring(font.indexOf("</font>") + "</font>".length()); 
 		}
@@ -71,17 +71,17 @@ public final class GameConfig
 	
 	private void loadFont(String name)
 	{
-		Tuple str = (Tuple) fontDefs.get(name);
+		Tuple desc = (Tuple) fontDefs.get(name);
 
-		if (str == null) {
+		if (desc == null) {
 			throw new NullPointerException("Font doesn't exits."); 
 		}
 
-		if (str.url.equalsIgnoreCase("HEX")) {
-			fontCache.put(name, new HexFont(str.label, str.hint));
+		if (desc.type.equalsIgnoreCase("HEX")) {
+			fontCache.put(name, new HexFont(desc.pngFile, desc.indexFile));
 		}
 		else {
-			fontCache.put(name, new RasterFont(str.label, str.hint)); 
+			fontCache.put(name, new RasterFont(desc.pngFile, desc.indexFile)); 
 		}
 	}
 	
@@ -122,7 +122,7 @@ public final class GameConfig
 			try {
 				loadFont(font);
 			} catch (NullPointerException ex) {
-				font = ((Tuple) fontDefs.elements().nextElement()).title;
+				font = ((Tuple) fontDefs.elements().nextElement()).name;
 				loadFont(font);
 			}
 		}

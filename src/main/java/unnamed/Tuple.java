@@ -5,10 +5,10 @@ package unnamed;
  */
 final class Tuple {
 	
-	public String title;
-	public String url;
-	public String label;
-	public String hint;
+	public String name;
+	public String type;
+	public String pngFile;
+	public String indexFile;
 	
 	Tuple () { }
 }
