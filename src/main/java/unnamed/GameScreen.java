@@ -169,27 +169,25 @@ extends BaseGameCanvas implements Runnable {
 		ViewWindow.getInstance().updateView();
 		Level.getInstance().layerManager.paint(g, leftMargin, 14);
 
-		g.drawImage(this.topBarImage, leftMargin, 0, 20);
-		g.drawImage(this.topBarImage, leftMargin, screenHeight - 14, 20);
-		g.drawImage(this.clockIcon, leftMargin, 0, 20);
-		g.drawImage(this.levelLabelImage, screenWidth - 7 - leftMargin, 0, 24);
+		g.drawImage(this.topBarImage, leftMargin, 0, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(this.topBarImage, leftMargin, screenHeight - 14, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(this.clockIcon, leftMargin, 0, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(this.levelLabelImage, screenWidth - 7 - leftMargin, 0, Graphics.TOP | Graphics.RIGHT);
 
-		// Anchor 36 is BOTTOM|LEFT, so these icons sit on the bottom bar; 20 is TOP|LEFT, 24 is
-		// TOP|RIGHT and 40 is BOTTOM|RIGHT.
-		g.drawImage(this.hitIcon, leftMargin, screenHeight - 2, 36);
-		g.drawImage(this.buzzIcon, leftMargin + 30, screenHeight, 36);
-		g.drawImage(this.mineIcon, leftMargin + 60, screenHeight, 36);
+		g.drawImage(this.hitIcon, leftMargin, screenHeight - 2, Graphics.BOTTOM | Graphics.LEFT);
+		g.drawImage(this.buzzIcon, leftMargin + 30, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
+		g.drawImage(this.mineIcon, leftMargin + 60, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
 
-		g.drawImage(this.scoreImage, leftMargin + this.clockIcon.getWidth() + 2, 0, 20);
-		g.drawImage(this.levelNumberImage, screenWidth - 1 - leftMargin, 0, 24);
-		g.drawImage(this.ballsImage, leftMargin + this.hitIcon.getWidth() + 2, screenHeight, 36);
-		g.drawImage(this.hitsImage, leftMargin + this.buzzIcon.getWidth() + 32, screenHeight, 36);
-		g.drawImage(this.bonusImage, leftMargin + this.mineIcon.getWidth() + 62, screenHeight, 36);
+		g.drawImage(this.scoreImage, leftMargin + this.clockIcon.getWidth() + 2, 0, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(this.levelNumberImage, screenWidth - 1 - leftMargin, 0, Graphics.TOP | Graphics.RIGHT);
+		g.drawImage(this.ballsImage, leftMargin + this.hitIcon.getWidth() + 2, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
+		g.drawImage(this.hitsImage, leftMargin + this.buzzIcon.getWidth() + 32, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
+		g.drawImage(this.bonusImage, leftMargin + this.mineIcon.getWidth() + 62, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
 
-		g.drawImage(this.camIcon, leftMargin + screenWidth / 2 - this.camIcon.getWidth() / 2, 0, 20);
-		g.drawImage(this.directionIcon, leftMargin + screenWidth / 2 + 10, 2, 20);
-		g.drawImage(this.menuIcon, screenWidth - 27 - leftMargin, screenHeight, 40);
-		g.drawImage(this.menuLabelImage, screenWidth - leftMargin, screenHeight, 40);
+		g.drawImage(this.camIcon, leftMargin + screenWidth / 2 - this.camIcon.getWidth() / 2, 0, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(this.directionIcon, leftMargin + screenWidth / 2 + 10, 2, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(this.menuIcon, screenWidth - 27 - leftMargin, screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
+		g.drawImage(this.menuLabelImage, screenWidth - leftMargin, screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
 
 		// Plays the green-hit effect for up to 9 frames, holding the ball at the start column
 		// while it runs; after that the flag and counter are cleared and the ball is shown again.
@@ -206,7 +204,7 @@ extends BaseGameCanvas implements Runnable {
 		}
 
 		if (ViewWindow.getInstance().getScrollMode() == 1 && this.blinkOn) {
-			g.drawImage(this.freeCameraImage, screenWidth, screenHeight - 20, 40);
+			g.drawImage(this.freeCameraImage, screenWidth, screenHeight - 20, Graphics.BOTTOM | Graphics.RIGHT);
 		}
 
 		// Toggles every frame, so the free-camera label shows on every other frame.
