@@ -43,17 +43,17 @@ extends BaseGameCanvas implements Runnable {
 	// cached strings for comparison
 	private String lastScoreText = "";
 	private String lastLevelText = "";
-	private String lastBallsText = "";
-	private String lastHitsText = "";
-	private String lastBonusText = "";
+	private String lastWallHitsText = "";
+	private String lastBlueHitsText = "";
+	private String lastGreenHitsText = "";
 
 	// HUD images
 	private Image scoreImage;
 	private Image levelNumberImage;
 	private Image levelLabelImage;
-	private Image ballsImage;
-	private Image hitsImage;
-	private Image bonusImage;
+	private Image wallHitsImage;
+	private Image blueHitsImage;
+	private Image greenHitsImage;
 	private Image freeCameraImage;
 	private Image topBarImage;
 	private Image camIcon;
@@ -62,7 +62,7 @@ extends BaseGameCanvas implements Runnable {
 	private Image clockIcon;
 	private Image directionIcon;
 	private Image hitIcon;
-	private Image buzzIcon;
+	private Image iceIcon;
 	private Image mineIcon;
 
 	// free camera mode blink
@@ -90,7 +90,7 @@ extends BaseGameCanvas implements Runnable {
 			this.clockIcon = Image.createImage("/icons/saat.png");
 			this.hitIcon = Image.createImage("/icons/bar-icon-hit.png");
 			this.directionIcon = Image.createImage("/icons/bar-icon-b.png");
-			this.buzzIcon = Image.createImage("/icons/bar-icon-buz.png");
+			this.iceIcon = Image.createImage("/icons/bar-icon-buz.png");
 			this.mineIcon = Image.createImage("/icons/bar-icon-mine.png");
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -149,19 +149,19 @@ extends BaseGameCanvas implements Runnable {
 			this.lastScoreText = Integer.toString(score);
 		}
 
-		if (!this.lastBallsText.equals(Integer.toString(Ball.getInstance().getWallHits()))) {
-			this.ballsImage = Framework.getInstance().renderText(Integer.toString(Ball.getInstance().getWallHits()), "font-oyun");
-			this.lastBallsText = Integer.toString(Ball.getInstance().getWallHits());
+		if (!this.lastWallHitsText.equals(Integer.toString(Ball.getInstance().getWallHits()))) {
+			this.wallHitsImage = Framework.getInstance().renderText(Integer.toString(Ball.getInstance().getWallHits()), "font-oyun");
+			this.lastWallHitsText = Integer.toString(Ball.getInstance().getWallHits());
 		}
 
-		if (!this.lastHitsText.equals(Integer.toString(Ball.getInstance().getBlueHits()))) {
-			this.hitsImage = Framework.getInstance().renderText(Integer.toString(Ball.getInstance().getBlueHits()), "font-oyun");
-			this.lastHitsText = Integer.toString(Ball.getInstance().getBlueHits());
+		if (!this.lastBlueHitsText.equals(Integer.toString(Ball.getInstance().getBlueHits()))) {
+			this.blueHitsImage = Framework.getInstance().renderText(Integer.toString(Ball.getInstance().getBlueHits()), "font-oyun");
+			this.lastBlueHitsText = Integer.toString(Ball.getInstance().getBlueHits());
 		}
 
-		if (!this.lastBonusText.equals(Integer.toString(Ball.getInstance().getGreenHits()))) {
-			this.bonusImage = Framework.getInstance().renderText(Integer.toString(Ball.getInstance().getGreenHits()), "font-oyun");
-			this.lastBonusText = Integer.toString(Ball.getInstance().getGreenHits());
+		if (!this.lastGreenHitsText.equals(Integer.toString(Ball.getInstance().getGreenHits()))) {
+			this.greenHitsImage = Framework.getInstance().renderText(Integer.toString(Ball.getInstance().getGreenHits()), "font-oyun");
+			this.lastGreenHitsText = Integer.toString(Ball.getInstance().getGreenHits());
 		}
 
 		g.drawImage(Scenery.getInstance().getBackground(), leftMargin, 10, 0);
@@ -175,14 +175,14 @@ extends BaseGameCanvas implements Runnable {
 		g.drawImage(this.levelLabelImage, screenWidth - 7 - leftMargin, 0, Graphics.TOP | Graphics.RIGHT);
 
 		g.drawImage(this.hitIcon, leftMargin, screenHeight - 2, Graphics.BOTTOM | Graphics.LEFT);
-		g.drawImage(this.buzzIcon, leftMargin + 30, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
+		g.drawImage(this.iceIcon, leftMargin + 30, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
 		g.drawImage(this.mineIcon, leftMargin + 60, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
 
 		g.drawImage(this.scoreImage, leftMargin + this.clockIcon.getWidth() + 2, 0, Graphics.TOP | Graphics.LEFT);
 		g.drawImage(this.levelNumberImage, screenWidth - 1 - leftMargin, 0, Graphics.TOP | Graphics.RIGHT);
-		g.drawImage(this.ballsImage, leftMargin + this.hitIcon.getWidth() + 2, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
-		g.drawImage(this.hitsImage, leftMargin + this.buzzIcon.getWidth() + 32, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
-		g.drawImage(this.bonusImage, leftMargin + this.mineIcon.getWidth() + 62, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
+		g.drawImage(this.wallHitsImage, leftMargin + this.hitIcon.getWidth() + 2, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
+		g.drawImage(this.blueHitsImage, leftMargin + this.iceIcon.getWidth() + 32, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
+		g.drawImage(this.greenHitsImage, leftMargin + this.mineIcon.getWidth() + 62, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
 
 		g.drawImage(this.camIcon, leftMargin + screenWidth / 2 - this.camIcon.getWidth() / 2, 0, Graphics.TOP | Graphics.LEFT);
 		g.drawImage(this.directionIcon, leftMargin + screenWidth / 2 + 10, 2, Graphics.TOP | Graphics.LEFT);
